@@ -57,7 +57,7 @@ public final class CompletionDispatcher<ResultT> implements TaskCallback<ResultT
                     }
                     // The null cast argument only selects the ListenerRunnable constructor for
                     // this kind.
-                    this.executor.execute(new ListenerRunnable(this, task, (android.support.v4.media.a_2) null));
+                    this.executor.execute(new ListenerRunnable(this, task));
                 }
                 return;
             default:
@@ -67,7 +67,7 @@ public final class CompletionDispatcher<ResultT> implements TaskCallback<ResultT
                             return;
                         }
                     }
-                    this.executor.execute(new ListenerRunnable(this, task, (android.support.v4.media.b_2) null));
+                    this.executor.execute(new ListenerRunnable(this, task));
                 }
                 return;
         }

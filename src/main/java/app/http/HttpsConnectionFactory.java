@@ -7,12 +7,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import util.Checks;
+import net.openid.appauth.Preconditions;
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
 /**
  * Opens HTTPS connections with a {@link java.net.URLConnection}. Will not open HTTP connections.
  */
-public final class HttpsConnectionFactory implements ConnectionFactory {
+public final class HttpsConnectionFactory implements ConnectionBuilder {
 
     /**
      * Singleton instance of the HTTPS connection factory.
@@ -31,9 +32,9 @@ public final class HttpsConnectionFactory implements ConnectionFactory {
      * fails in the argument check and never reaches the network.
      */
     public HttpURLConnection openConnection(Uri url) throws IOException {
-        Checks.checkNotNull(url, "url must not be null");
+        Preconditions.checkNotNull(url, "url must not be null");
 
-        Checks.checkArgument(
+        Preconditions.checkArgument(
                 "https".equals(url.getScheme()),
                 "only https connections are permitted");
 

@@ -16,8 +16,6 @@ import com.bralalor.fesh.MainActivity;
 import com.bralalor.fesh.R;
 import com.bralalor.fesh.ui.notifications.NotificationsFragment;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.SnackbarManager;
 
 /**
  * Stateless shared actions chosen by kind. Kind 0 shows a snackbar anchored near the clicked view.
@@ -39,7 +37,6 @@ public final class ClickAction implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i = DrawerActivity.NO_FLAGS;
-                int[] buttonStyleAttrs = Snackbar.SNACKBAR_BUTTON_STYLE_ATTRS;
                 ViewGroup viewGroup = null;
                 // Walk up the hierarchy to find a CoordinatorLayout or the content frame
                 while (true) {
@@ -69,55 +66,10 @@ public final class ClickAction implements View.OnClickListener {
                 // If no CoordinatorLayout or FrameLayout lies above the view, nothing is shown and
                 // IllegalArgumentException is thrown.
                 if (viewGroup != null) {
-                    LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-                    TypedArray obtainStyledAttributes = viewGroup.getContext().obtainStyledAttributes(Snackbar.SNACKBAR_BUTTON_STYLE_ATTRS);
-                    // A resource id of -1 means the theme does not set the attribute, so the
-                    // design layout is inflated instead of the mtrl one.
-                    int resourceId = obtainStyledAttributes.getResourceId(0, -1);
-                    obtainStyledAttributes.recycle();
-                    SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) from.inflate(resourceId != -1 ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, viewGroup, false);
-                    Snackbar snackbar = new Snackbar(viewGroup, snackbarContentLayout, snackbarContentLayout);
-                    ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getMessageView().setText("Replace with your own action");
-                    snackbar.duration = 0;
-                    TextView actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
-                    TextUtils.isEmpty("Action");
-                    // The action button is hidden and has no listener, so the snackbar shows only
+                    // The action has no listener, so the snackbar hides its button and shows only
                     // its message.
-                    actionView.setVisibility(8);
-                    actionView.setOnClickListener(null);
-                    snackbar.hasAction = false;
-                    SnackbarManager manager = SnackbarManager.getInstance();
-                    int i2 = snackbar.getDuration();
-                    SnackbarManager.Callback callback = snackbar.managerCallback;
-                    // If this snackbar is already current, only its duration and timeout are
-                    // refreshed. Otherwise it is queued as next, and the current one is cancelled
-                    // first.
-                    synchronized (manager.lock) {
-                        if (manager.isCurrentSnackbarLocked(callback)) {
-                            SnackbarManager.SnackbarRecord record = manager.currentSnackbar;
-                            record.duration = i2;
-                            manager.handler.removeCallbacksAndMessages(record);
-                            manager.scheduleTimeoutLocked(manager.currentSnackbar);
-                            return;
-                        }
-                        if (manager.isNextSnackbarLocked(callback)) {
-                            manager.nextSnackbar.duration = i2;
-                        } else {
-                            manager.nextSnackbar = new SnackbarManager.SnackbarRecord(i2, callback);
-                        }
-                        SnackbarManager.SnackbarRecord current = manager.currentSnackbar;
-                        if (current != null) {
-                            // A successful cancel returns and leaves nextSnackbar queued.
-                            // Otherwise the current slot is cleared and the next one is shown at
-                            // once.
-                            if (manager.cancelSnackbarLocked(current, 4)) {
-                                return;
-                            }
-                        }
-                        manager.currentSnackbar = null;
-                        manager.showNextSnackbarLocked();
-                        return;
-                    }
+                    Snackbar.make(viewGroup, "Replace with your own action", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                    return;
                 }
                 throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
             case 1:

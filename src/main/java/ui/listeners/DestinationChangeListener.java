@@ -26,7 +26,7 @@ public final class DestinationChangeListener implements NavController.OnDestinat
         MainActivity mainActivity = this.activity;
         SearchView searchView = MainActivity.searchView;
         mainActivity.getClass();
-        int i = navDestination.id;
+        int i = navDestination.getId();
         if (i == R.id.navigation_notifications) {
             MainActivity.searchView.onActionViewExpanded();
             MainActivity.expandTopNav();

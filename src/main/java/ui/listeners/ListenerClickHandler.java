@@ -36,13 +36,8 @@ public final class ListenerClickHandler implements View.OnClickListener {
                 int i = DrawerActivity.NO_FLAGS;
                 // Closing needs the drawer view itself. If no drawer has gravity 3, the click
                 // throws IllegalArgumentException.
-                View drawerView = drawerLayout.findDrawerWithGravity(3);
-                if (drawerView != null) {
-                    drawerLayout.closeDrawer(drawerView, true);
-                    return;
-                } else {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(3));
-                }
+                drawerLayout.closeDrawer(3, true);
+                return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 SearchView searchView = MainActivity.searchView;
@@ -52,7 +47,7 @@ public final class ListenerClickHandler implements View.OnClickListener {
                 ReportGabim reportGabim = new ReportGabim();
                 reportGabim.setEmri_mbiemri(mainActivity.nameInput.getText().toString());
                 reportGabim.setMesazhi(mainActivity.messageInput.getText().toString());
-                mainActivity.fjalaApi.sendReport("Bearer ", reportGabim).enqueue(new ResultCallback(mainActivity));
+                mainActivity.fjalaApi.sendReport("Bearer " + mainActivity.token, reportGabim).enqueue(new ResultCallback(mainActivity));
                 return;
         }
     }

@@ -26,25 +26,24 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 import androidx.navigation.Navigation;
-import androidx.navigation.j_2$a;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import api.UserApi;
 
-import appcompat.CompatActivity;
-import appcompat.CompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import auth.AuthConfig;
-import auth.JsonFields;
-import auth.LogoutRequest;
-import auth.LogoutResponse;
-import auth.ServiceConfig;
+import net.openid.appauth.EndSessionRequest;
+import net.openid.appauth.EndSessionResponse;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 import auth.StateGenerator;
 
 import com.bralalor.fesh.model.UserLoginModel;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import databinding.ActivityDrawerBinding;
 
@@ -52,19 +51,20 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Set;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import ui.listeners.ClickAction;
 import ui.listeners.ListenerClickHandler;
 
-import navui.AppBarConfig;
-import navui.DestinationChangedListener;
-import navui.NavigationItemListener;
+import androidx.core.view.GravityCompat;
+import androidx.navigation.ui.NavigationUI;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
+import network.ApiClient;
 import network.ApiClientHolder;
 
 import org.json.JSONException;
@@ -72,26 +72,24 @@ import org.json.JSONObject;
 
 import prefs.AppPreferences;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
-import rest.RestClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import session.AuthStateManager;
 
 import state.AppState;
 
-import tasks.ParentStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
-import text.Strings;
-
-import util.Checks;
+import net.openid.appauth.Preconditions;
 
 /**
  * Main screen after login: hosts the navigation drawer, the theme switch, the user name in the
  * header and the end-session logout flow.
  */
-public class DrawerActivity extends CompatActivity {
+public class DrawerActivity extends AppCompatActivity {
 
     public ActivityDrawerBinding binding;
     public net.openid.appauth.AuthorizationService authService;
@@ -101,7 +99,7 @@ public class DrawerActivity extends CompatActivity {
     public AppPreferences themePrefs;
     public String accessToken = "";
     public UserApi userApi;
-    public AppBarConfig appBarConfiguration;
+    public AppBarConfiguration appBarConfiguration;
     public static final int NO_FLAGS = 0;
 
     /**
@@ -110,24 +108,24 @@ public class DrawerActivity extends CompatActivity {
      */
     public static void startEndSession(final DrawerActivity activity) {
         net.openid.appauth.AuthState currentState = activity.authStateManager.getCurrent();
-        ServiceConfig config = currentState.c();
+        AuthorizationServiceConfiguration config = currentState.getAuthorizationServiceConfiguration();
         if (config.endSessionEndpoint != null) {
             final net.openid.appauth.AuthorizationService authService = activity.authService;
 
             HashMap<String,String> additionalParameters = new HashMap<String,String>();
-            Checks.checkNotNull(config, "configuration cannot be null");
+            Preconditions.checkNotNull(config, "configuration cannot be null");
             String state = StateGenerator.generate();
             // The state may be null; only a non-null state has to be non-empty.
-            if(state != null)Checks.checkNotEmpty(state,"state must not be empty");
-            String idTokenHint = currentState.d();
-            if (idTokenHint != null) Checks.checkNotEmpty(idTokenHint, "idTokenHint must not be empty");
+            if(state != null)Preconditions.checkNotEmpty(state,"state must not be empty");
+            String idTokenHint = currentState.getIdToken();
+            if (idTokenHint != null) Preconditions.checkNotEmpty(idTokenHint, "idTokenHint must not be empty");
             // Same redirect URI as the login request in LoginActivity.
             Uri uri = Uri.parse("com.example.app://oauth2callback");
-            LogoutRequest endSessionRequest = new LogoutRequest(config, idTokenHint, uri, state, null,Collections.unmodifiableMap(new HashMap<String, String>(additionalParameters)), null);
-            Intent endSessionIntent = authService.c(endSessionRequest, authService.a().a());
+            EndSessionRequest endSessionRequest = new EndSessionRequest.Builder(config).setIdTokenHint(idTokenHint).setPostLogoutRedirectUri(uri).setState(state).setAdditionalParameters(Collections.unmodifiableMap(new HashMap<String, String>(additionalParameters))).build();
+            Intent endSessionIntent = authService.getEndSessionRequestIntent(endSessionRequest, authService.createCustomTabsIntentBuilder().build());
             // Must equal the code checked in onActivityResult, or the result is ignored.
             int REQUEST_CODE_EndSessionAuth = 911;
-            activity.startActivityForResult(AuthorizationManagementActivity.createStartForResultIntent(authService.a, endSessionRequest, endSessionIntent), REQUEST_CODE_EndSessionAuth);
+            activity.startActivityForResult(AuthorizationManagementActivity.createStartForResultIntent(activity, endSessionRequest, endSessionIntent), REQUEST_CODE_EndSessionAuth);
         } else {
             activity.logout();
         }
@@ -141,8 +139,8 @@ public class DrawerActivity extends CompatActivity {
         int REQUEST_CODE_EndSessionAuth = 911;
         if (requestCode == REQUEST_CODE_EndSessionAuth){
 
-                Checks.checkNotNull(data, "dataIntent must not be null");
-                LogoutResponse m;
+                Preconditions.checkNotNull(data, "dataIntent must not be null");
+                EndSessionResponse m;
                 // Without the response extra there is no response object, and only the error
                 // extra, if any, is read.
                 if (!data.hasExtra("net.openid.appauth.EndSessionResponse")) {
@@ -156,8 +154,8 @@ public class DrawerActivity extends CompatActivity {
                         if (!json.has("request")) {
                             throw new IllegalArgumentException("authorization request not provided and not found in JSON");
                         }
-                        LogoutRequest request = LogoutRequest.fromJson(json.getJSONObject("request"));
-                        m = new LogoutResponse(request, JsonFields.getOptionalString(json, "state"));
+                        EndSessionRequest request = EndSessionRequest.jsonDeserialize(json.getJSONObject("request"));
+                        m = new EndSessionResponse.Builder(request).setState(json.has("state") ? json.getString("state") : null).build();
                     } catch (JSONException e) {
                         throw new IllegalArgumentException("Intent contains malformed auth response", e);
                     }
@@ -195,11 +193,11 @@ public class DrawerActivity extends CompatActivity {
             // The REST client is built once per process and shared through
             // ApiClientHolder.instance; later creations of this activity reuse it.
             if (ApiClientHolder.instance == null){
-                RestClient.Builder builder = new RestClient.Builder();
+                Retrofit.Builder builder = new Retrofit.Builder();
                 builder.baseUrl("https://sso.service.example/");
-                JsonMapper jsonMapper = new JsonMapper();
-                JsonConverterFactory converterFactory = new JsonConverterFactory(jsonMapper);
-                builder.converterFactories.add(converterFactory);
+                Gson jsonMapper = ApiClient.gson;
+                GsonConverterFactory converterFactory = GsonConverterFactory.create(jsonMapper);
+                builder.addConverterFactory(converterFactory).callbackExecutor(ApiClient.callbackExecutor);
                 ApiClientHolder.instance = builder.build();
             }
 
@@ -208,17 +206,17 @@ public class DrawerActivity extends CompatActivity {
             authStateManager = AuthStateManager.getInstance(this);
 
             authService = new net.openid.appauth.AuthorizationService(this, AuthConfig.DEFAULT);
-            accessToken = authStateManager.getCurrent().a();
+            accessToken = authStateManager.getCurrent().getAccessToken();
 
             // night mode: 2 = dark, 1 = light
             if (themePrefs.getThemeMode().equals("dark")) {
                 // Night mode and theme are applied before the layout is inflated so the views pick
                 // up the chosen theme.
-                CompatDelegate.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 setTheme(R.style.Theme_MyApplication2);
             } else {
                 setTheme(R.style.Theme_MyApplication);
-                CompatDelegate.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
 
             binding = ActivityDrawerBinding.inflate(getLayoutInflater());
@@ -233,7 +231,7 @@ public class DrawerActivity extends CompatActivity {
             ImageView menu = findViewById(R.id.menu_button);
             menu.setOnClickListener(new ListenerClickHandler(drawer, 0));
 
-            View headerView = navigationView.k.f.getChildAt(0);
+            View headerView = navigationView.getHeaderView(0);
             logoutLayout = navigationView.findViewById(R.id.logoutlay);
             RadioGroup radioGroup = navigationView.findViewById(R.id.radiogroup);
             lightRadio = navigationView.findViewById(R.id.light);
@@ -271,19 +269,19 @@ public class DrawerActivity extends CompatActivity {
             try {
                 // Runs asynchronously; only a successful response with a body publishes the user
                 // to AppState.userStore and shows the name. Other responses change nothing.
-                userApi.getUser("Bearer " + accessToken).enqueue(new ApiCallback<UserLoginModel>() {
+                userApi.getUser("Bearer " + accessToken).enqueue(new Callback<UserLoginModel>() {
                     @Override
-                    public void onResponse(ApiCall<UserLoginModel> call, ApiResponse<UserLoginModel> response) {
+                    public void onResponse(Call<UserLoginModel> call, Response<UserLoginModel> response) {
                         if (response.isSuccessful()){
-                            if (response.body != null) {
-                                AppState.userStore.user.setValue(response.body);
-                                userName.setText(response.body.getName());
+                            if (response.body() != null) {
+                                AppState.userStore.user.setValue(response.body());
+                                userName.setText(response.body().getName());
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(ApiCall<UserLoginModel> call, Throwable t) {
+                    public void onFailure(Call<UserLoginModel> call, Throwable t) {
                         Log.d("getName fail", t.toString());
                     }
                 });
@@ -292,19 +290,15 @@ public class DrawerActivity extends CompatActivity {
             }
 
 
-            AppBarConfig.Builder appBarConfigurationBuilder = new AppBarConfig.Builder(R.id.nav_home, R.id.navigation_dashboard, R.id.navigation_notifications);
-            appBarConfigurationBuilder.drawerLayout = drawer;
+            AppBarConfiguration.Builder appBarConfigurationBuilder = new AppBarConfiguration.Builder(R.id.nav_home, R.id.navigation_dashboard, R.id.navigation_notifications);
+            appBarConfigurationBuilder.setOpenableLayout(drawer);
             // onSupportNavigateUp reads these top-level destinations and this drawer to decide
             // between opening the drawer and navigating up.
-            this.appBarConfiguration = new AppBarConfig(appBarConfigurationBuilder.topLevelDestinations, appBarConfigurationBuilder.drawerLayout, null, null);
+            this.appBarConfiguration = appBarConfigurationBuilder.build();
             NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment_content_drawer);
-            NavigationItemListener navigationItemListener =  new NavigationItemListener(controller, navigationView);
-            navigationView.setNavigationItemSelectedListener(navigationItemListener);
+            NavigationUI.setupWithNavController(navigationView, controller);
             // Held weakly so the listener registered on the controller does not keep the
             // navigation view alive.
-            WeakReference<NavigationView> weakReference = new WeakReference<>(navigationView);
-            DestinationChangedListener destinationChangedListener = new DestinationChangedListener(weakReference, controller);
-            controller.a(destinationChangedListener);
 
 
 
@@ -314,7 +308,7 @@ public class DrawerActivity extends CompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b){
-                        CompatDelegate.setNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(1);
                         SharedPreferences.Editor editor = themePrefs.preferences.edit();
                         editor.putString("themeKey", "light");
                         editor.commit();
@@ -325,7 +319,7 @@ public class DrawerActivity extends CompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean bb) {
                     if (bb){
-                        CompatDelegate.setNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(2);
                         SharedPreferences.Editor editor = themePrefs.preferences.edit();
                         editor.putString("themeKey", "dark");
                         editor.commit();
@@ -359,38 +353,38 @@ public class DrawerActivity extends CompatActivity {
 
     /**
      * Opens the drawer when the destination or an ancestor is top-level. Otherwise, when
-     * controller.e() returns 1, rebuilds the task at the nearest parent; in all other cases it
-     * defers to controller.h().
+     * the current destination is alone on the back stack, rebuilds the task at the nearest parent;
+     * in all other cases it defers to controller.navigateUp().
      */
     @Override
     public boolean onSupportNavigateUp() {
         NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment_content_drawer);
-        AppBarConfig config = this.appBarConfiguration;
-        DrawerLayout drawer = config.drawerLayout;
-        NavDestination current = controller.d();
-        Set<Integer> topLevel = config.topLevelDestinations;
+        AppBarConfiguration config = this.appBarConfiguration;
+        DrawerLayout drawer = (DrawerLayout) config.getOpenableLayout();
+        NavDestination current = controller.getCurrentDestination();
+        Set<Integer> topLevel = config.getTopLevelDestinations();
         if (drawer != null && current != null) {
             // open the drawer when the current destination or one of its parents is top-level
             NavDestination destination = current;
             // The loop ends at null when no ancestor is in topLevel, and Up then falls through to
             // the navigation below.
-            while (destination != null && !topLevel.contains(destination.g)) {
-                destination = destination.f;
+            while (destination != null && !topLevel.contains(destination.getId())) {
+                destination = destination.getParent();
             }
             if (destination != null) {
-                drawer.n(8388611); // Gravity.START
+                drawer.openDrawer(GravityCompat.START);
                 return true;
             }
         }
 
         boolean navigated;
-        if (controller.e() == 1) {
+        if (controller.getCurrentDestination() != null && controller.getPreviousBackStackEntry() == null) {
             // skip parents whose start destination is the child we come from
-            NavDestination destination = controller.d();
-            NavGraph parent = destination.f;
-            while (parent != null && parent.n == destination.g) {
+            NavDestination destination = controller.getCurrentDestination();
+            NavGraph parent = destination.getParent();
+            while (parent != null && parent.getStartDestination() == destination.getId()) {
                 destination = parent;
-                parent = parent.f;
+                parent = parent.getParent();
             }
             // No parent is left once every one up to the root was skipped, so false lets the
             // superclass handle Up.
@@ -398,7 +392,7 @@ public class DrawerActivity extends CompatActivity {
                 navigated = false;
             } else {
                 // restart the task with a deep link to the parent destination
-                Context context = controller.a_5;
+                Context context = this;
                 Intent intent;
                 // An Activity context relaunches its own class; otherwise the package launch
                 // intent is used, or an empty Intent if there is none.
@@ -412,11 +406,11 @@ public class DrawerActivity extends CompatActivity {
                 }
                 // Replaces the current task with the rebuilt back stack.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                NavGraph graph = controller.d;
+                NavGraph graph = controller.getGraph();
                 if (graph == null) {
                     throw new IllegalStateException("You must call setGraph() before calling getGraph()");
                 }
-                int destinationId = parent.g;
+                int destinationId = parent.getId();
                 // Breadth-first search from the graph root for the node with the parent's id;
                 // nested graphs are expanded in order.
                 ArrayDeque<NavDestination> deque = new ArrayDeque<>();
@@ -424,43 +418,44 @@ public class DrawerActivity extends CompatActivity {
                 NavDestination found = null;
                 while (!deque.isEmpty() && found == null) {
                     NavDestination node = deque.poll();
-                    if (node.g == destinationId) {
+                    if (node.getId() == destinationId) {
                         found = node;
                     } else if (node instanceof NavGraph) {
-                        j_2$a children = new j_2$a((NavGraph) node);
+                        Iterator<NavDestination> children = ((NavGraph) node).iterator();
                         while (children.hasNext()) {
                             deque.add((NavDestination) children.next());
                         }
                     }
                 }
                 if (found == null) {
-                    String displayName = NavDestination.getDisplayName(context, destinationId);
-                    throw new IllegalArgumentException(Strings.concat("navigation destination ", displayName,
-                            " is unknown to this NavController"));
+                    String displayName = parent.getDisplayName();
+                    throw new IllegalArgumentException("navigation destination " + displayName
+                            + " is unknown to this NavController");
                 }
                 // The AndroidX Navigation deep-link handling reads extras under these names;
                 // renaming them breaks the restored back stack.
-                intent.putExtra("android-support-nav:controller:deepLinkIds", found.b());
+                TaskStackBuilder deepLink = controller.createDeepLink().setDestination(found.getId()).createTaskStackBuilder();
+                intent.putExtra("android-support-nav:controller:deepLinkIds", deepLink.editIntentAt(deepLink.getIntentCount() - 1).getIntArrayExtra("android-support-nav:controller:deepLinkIds"));
                 // Fails when the value put above was null.
                 if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
                     throw new IllegalStateException("You must call setDestination() before constructing the deep link");
                 }
-                ParentStackBuilder stackBuilder = new ParentStackBuilder(context);
-                stackBuilder.addWithParents(new Intent(intent));
-                for (int i = 0; i < stackBuilder.intents.size(); i++) {
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addNextIntentWithParentStack(new Intent(intent));
+                for (int i = 0; i < stackBuilder.getIntentCount(); i++) {
                     // Every intent in the rebuilt stack carries the original deep-link intent.
-                    stackBuilder.intents.get(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
+                    stackBuilder.editIntentAt(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
                 }
-                stackBuilder.startAll();
+                stackBuilder.startActivities();
                 // The hosting activity is finished so only the new task remains.
-                Activity activity = controller.b;
+                Activity activity = this;
                 if (activity != null) {
                     activity.finish();
                 }
                 navigated = true;
             }
         } else {
-            navigated = controller.h();
+            navigated = controller.navigateUp();
         }
         return navigated || super.onSupportNavigateUp();
     }
@@ -470,16 +465,9 @@ public class DrawerActivity extends CompatActivity {
      */
     public final void logout() {
         net.openid.appauth.AuthState currentState = authStateManager.getCurrent();
-        net.openid.appauth.AuthState clearedState = new net.openid.appauth.AuthState(currentState.c());
-        if (currentState.f != null) {
-            clearedState.f = currentState.f;
-            clearedState.c = clearedState.c();
-            clearedState.a = null;
-            clearedState.b = null;
-            clearedState.d = null;
-            clearedState.e = null;
-            clearedState.g = null;
-
+        net.openid.appauth.AuthState clearedState = new net.openid.appauth.AuthState(currentState.getAuthorizationServiceConfiguration());
+        if (currentState.getLastRegistrationResponse() != null) {
+            clearedState.update(currentState.getLastRegistrationResponse());
         }
         authStateManager.replace(clearedState);
         themePrefs.clearSession();

@@ -16,19 +16,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import appcompat.CompatActivity;
-import appcompat.CompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import auth.AuthConfig;
-import auth.AuthRequest;
-import auth.AuthResponse;
-import auth.CodeVerifiers;
-import auth.NoClientAuth;
-import auth.ServiceConfig;
-import auth.SystemTimeSource;
-import auth.TokenExchangeRequest;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.CodeVerifierUtil;
+import net.openid.appauth.NoClientAuthentication;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
 
-import clientauth.SecretAuthentication;
+import net.openid.appauth.ClientSecretBasic;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,13 +45,13 @@ import prefs.AppPreferences;
 import session.AuthSession;
 import session.AuthStateManager;
 
-import util.Checks;
+import net.openid.appauth.Preconditions;
 
 /**
  * Starts the authorization-code login with a PKCE verifier, exchanges the returned code for
  * tokens, then opens DrawerActivity.
  */
-public class LoginActivity extends CompatActivity {
+public class LoginActivity extends AppCompatActivity {
     public AppPreferences themePrefs;
     public net.openid.appauth.AuthState authState;
     /**
@@ -72,11 +71,11 @@ public class LoginActivity extends CompatActivity {
         themePrefs = new AppPreferences(this);
         // night mode: 2 = dark, 1 = light
         if (themePrefs.getThemeMode().equals("dark")) {
-            CompatDelegate.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             setTheme(R.style.Theme_MyApplication2);
         } else {
             setTheme(R.style.Theme_MyApplication);
-            CompatDelegate.setNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         // The status bar colour needs API 21 and the system-bar-background flag with translucent
@@ -98,7 +97,7 @@ public class LoginActivity extends CompatActivity {
         authStateManager = AuthStateManager.getInstance(this);
         authService = new net.openid.appauth.AuthorizationService(this, AuthConfig.DEFAULT);
 
-        if (authStateManager.getCurrent().e()){
+        if (authStateManager.getCurrent().isAuthorized()){
             Log.d("Auth","Done");
         }
 
@@ -135,11 +134,11 @@ public class LoginActivity extends CompatActivity {
         if (loadingLayout.getVisibility() == View.VISIBLE)
             loadingLayout.setVisibility(View.GONE);
         else
-            backDispatcher.onBackPressed();
+            super.onBackPressed();
     }
 
     public void startLogin() {
-        ServiceConfig authServiceConfiguration = new ServiceConfig(
+        AuthorizationServiceConfiguration authServiceConfiguration = new AuthorizationServiceConfiguration(
                 Uri.parse("https://sso.service.example/connect/authorize"),
                 Uri.parse("https://sso.service.example/connect/token"),
                 null,
@@ -147,23 +146,23 @@ public class LoginActivity extends CompatActivity {
 
         authState = new net.openid.appauth.AuthState(authServiceConfiguration);
         Uri redirectUri = Uri.parse("com.example.app://oauth2callback");
-        AuthRequest.Builder builder =
-                new AuthRequest.Builder(
+        AuthorizationRequest.Builder builder =
+                new AuthorizationRequest.Builder(
                         authServiceConfiguration,
                         "YOUR_CLIENT_ID",
                         "code",
                         redirectUri);
         // The verifier is saved under "Auth.CodeVerifier" because the token exchange in
         // onActivityResult reads it back from there; both places must use the same key.
-        String codeVerifier = CodeVerifiers.generate();
+        String codeVerifier = CodeVerifierUtil.generateRandomCodeVerifier();
         builder.setCodeVerifier(codeVerifier);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("Auth.CodeVerifier", codeVerifier).apply();
         Log.d("Exception_Auth c","Codeverifier generated");
         // "openid" makes this an OpenID Connect request, and "offline_access" requests a refresh
         // token.
-        builder.scope = Checks.joinScopes(Arrays.asList("profile_data", "roles", "profile", "openid", "email", "offline_access", "bralalor_API"));
+        builder.setScopes(Arrays.asList("profile_data", "roles", "profile", "openid", "email", "offline_access", "bralalor_API"));
         builder.setLoginHint(null);
-        AuthRequest authRequest = builder.build();
+        AuthorizationRequest authRequest = builder.build();
         net.openid.appauth.AuthorizationService authService = new net.openid.appauth.AuthorizationService(
                 this,
                 AuthConfig.DEFAULT);
@@ -171,8 +170,8 @@ public class LoginActivity extends CompatActivity {
         try{
             // Failures building or starting the request are only logged, and the screen stays as
             // it is.
-            Intent authRequestIntent = authService.c(authRequest, authService.a().a());
-            Intent intent = AuthorizationManagementActivity.createStartForResultIntent(authService.a, authRequest, authRequestIntent);
+            Intent authRequestIntent = authService.getAuthorizationRequestIntent(authRequest, authService.createCustomTabsIntentBuilder().build());
+            Intent intent = AuthorizationManagementActivity.createStartForResultIntent(this, authRequest, authRequestIntent);
             Log.d("Exception_Auth intent",intent.toString());
             Log.d("Exception_Auth",intent.getExtras().toString());
             startActivityForResult(intent, REQUEST_CODE_AUTH);
@@ -186,9 +185,8 @@ public class LoginActivity extends CompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_AUTH) {
-            Set<String> EXTRA_ERROR_MESSAGES = AuthResponse.PARAMETER_NAMES;
-            Checks.checkNotNull(data, "dataIntent must not be null");
-            AuthResponse resp;
+            Preconditions.checkNotNull(data, "dataIntent must not be null");
+            AuthorizationResponse resp;
             // A missing extra gives a null response; malformed JSON throws
             // IllegalArgumentException.
             if (!data.hasExtra("net.openid.appauth.AuthorizationResponse")) {
@@ -196,7 +194,7 @@ public class LoginActivity extends CompatActivity {
             } else {
                 try {
                     String responseJson = data.getStringExtra("net.openid.appauth.AuthorizationResponse");
-                    resp = AuthResponse.fromJson(new JSONObject(responseJson));
+                    resp = AuthorizationResponse.jsonDeserialize(new JSONObject(responseJson));
                 } catch (JSONException e) {
                     throw new IllegalArgumentException("Intent contains malformed auth response", e);
                 }
@@ -229,24 +227,24 @@ public class LoginActivity extends CompatActivity {
                 current.update(resp, ex);
                 auth.replace(current);
                 Log.d("Exception_Auth r",resp.toString());
-                SecretAuthentication clientAuthentication = new SecretAuthentication(session.getClientInfo().clientSecret, 2);
-                ServiceConfig tokenConfiguration = session.serviceConfig;
+                ClientSecretBasic clientAuthentication = new ClientSecretBasic(session.getClientInfo().clientSecret);
+                AuthorizationServiceConfiguration tokenConfiguration = session.serviceConfig;
                 String clientId = session.getClientInfo().clientId;
                 tokenConfiguration.getClass();
-                Checks.checkNotEmpty(clientId, "clientId cannot be null or empty");
+                Preconditions.checkNotEmpty(clientId, "clientId cannot be null or empty");
                 LinkedHashMap<String,String> additionalParameters = new LinkedHashMap<String,String>();
                 String CODE = resp.authorizationCode;
                 // A null code passes here but throws at the grant-type check below.
                 if (CODE != null) {
-                    Checks.checkNotEmpty(CODE, "authorization code must not be empty");
+                    Preconditions.checkNotEmpty(CODE, "authorization code must not be empty");
                 }
                 Uri redirectUriTok = Uri.parse(session.getClientInfo().redirectUri);
                 if (redirectUriTok != null) {
-                    Checks.checkNotNull(redirectUriTok.getScheme(), "redirectUri must have a scheme");
+                    Preconditions.checkNotNull(redirectUriTok.getScheme(), "redirectUri must have a scheme");
                 }
                 // Reads the verifier saved in startLogin; it stays null if none was stored.
                 String codeVerifier = PreferenceManager.getDefaultSharedPreferences(this).getString("Auth.CodeVerifier", null);
-                if(codeVerifier != null) CodeVerifiers.check(codeVerifier);
+                if(codeVerifier != null) CodeVerifierUtil.checkCodeVerifier(codeVerifier);
 
                 if (CODE == null) {
                     throw new IllegalStateException("grant type not specified and cannot be inferred");
@@ -254,11 +252,11 @@ public class LoginActivity extends CompatActivity {
                     throw new IllegalStateException("no redirect URI specified on token request for code exchange");
                 }
 
-                TokenExchangeRequest tokenRequest = new TokenExchangeRequest(tokenConfiguration, clientId, null, "authorization_code"
-                        , redirectUriTok, null, CODE, null,
-                        codeVerifier, Collections.unmodifiableMap(
+                TokenRequest tokenRequest = new TokenRequest.Builder(tokenConfiguration, clientId).setGrantType("authorization_code")
+                        .setRedirectUri(redirectUriTok).setAuthorizationCode(CODE)
+                        .setCodeVerifier(codeVerifier).setAdditionalParameters(Collections.unmodifiableMap(
                         new LinkedHashMap<String, String>(
-                                additionalParameters)), null);
+                                additionalParameters))).build();
 
                 authService = session.authService;
                 net.openid.appauth.AuthState authState = this.authState;
@@ -271,7 +269,7 @@ public class LoginActivity extends CompatActivity {
                     }
                 };
                 authState.getClass();
-                authState.performActionWithFreshTokens(authService, NoClientAuth.INSTANCE, Collections.emptyMap(), SystemTimeSource.INSTANCE, postAuthorizationAction);
+                authState.performActionWithFreshTokens(authService, NoClientAuthentication.INSTANCE, Collections.<String, String>emptyMap(), postAuthorizationAction);
                 authService.performTokenRequest(tokenRequest, clientAuthentication, new net.openid.appauth.AuthorizationService.TokenResponseCallback() {
                     @Override
                     public void onTokenRequestCompleted(TokenResponse tokenResponse, net.openid.appauth.AuthorizationException tokenEx) {

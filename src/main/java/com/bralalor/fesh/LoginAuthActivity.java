@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a layout and logs the data URI of the launching intent, which must carry one.
  */
-public class LoginAuthActivity extends CompatActivity {
+public class LoginAuthActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

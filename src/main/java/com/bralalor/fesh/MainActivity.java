@@ -45,8 +45,7 @@ import viewmodel.SearchState;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import t0.d_2;
-import t0.e_2;
+import androidx.navigation.ui.NavigationUI;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         // Create a ValueAnimator to animate the height change
         ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.height, finalHeight);
         valueAnimator.setDuration(400); // Set animation duration in milliseconds
-        valueAnimator.addUpdateListener(HeightAnimationListener.collapseUpdater);
+        valueAnimator.addUpdateListener(HeightAnimationListener.FIRST_HEIGHT_UPDATER);
 
         // Create an AnimatorSet to group the animations together
         AnimatorSet animatorSet = new AnimatorSet();
@@ -140,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         appPreferences = new AppPreferences(MainActivity.this);
 
-        token = appPreferences.sharedPreferences.getString("token",null);
+        token = appPreferences.preferences.getString("token",null);
 
         // Any value other than "dark" gives the light theme. The stored mode must not be null,
         // because equals is called on it.
@@ -168,12 +167,10 @@ public class MainActivity extends AppCompatActivity {
         new AppBarConfiguration.Builder(
                 R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications);
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        navView.setOnNavigationItemSelectedListener(new d_2(navController));
+        NavigationUI.setupWithNavController(navView, navController);
 
         // The bottom navigation view is handed over only through a WeakReference, so holding it
         // does not keep the view alive.
-        WeakReference<BottomNavigationView> weakReference = new WeakReference<BottomNavigationView>(navView);
-        navController.addOnDestinationChangedListener(new e_2(weakReference, navController));
 
         fjalaApi = ApiClient.getClient().create(FjalaApi.class);
 
@@ -233,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                         // Only a non-successful or empty first response shows the not-found view.
                         // Network failures and a failed second call change nothing on screen.
                         if (response.isSuccessful() && response.body() != null) {
-                            Call<Fjala> call1 = fjalaApi.getWordById("Bearer " + token,response.body().getId());
+                            Call<Fjala> call1 = fjalaApi.getWordDetails("Bearer " + token,response.body().getId());
                             call1.enqueue(new Callback<Fjala>() {
                                 @Override
                                 public void onResponse(Call<Fjala> call, Response<Fjala> response) {
@@ -241,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
                                         if (response.body() != null) {
                                             // Focus is cleared only once a word has arrived, so
                                             // the keyboard stays up until then.
-                                            AppState.searchState.selectedWord.j(response.body());
+                                            AppState.viewModel.selectedWord.setValue(response.body());
                                             searchView.clearFocus();
                                         }
                                     }
@@ -254,9 +251,9 @@ public class MainActivity extends AppCompatActivity {
                             });
 
                         }else{
-                            NotificationsFragment.notFoundView.setVisibility(View.VISIBLE);
-                            NotificationsFragment.resultsView.setVisibility(View.GONE);
-                            NotificationsFragment.wordView.setVisibility(View.GONE);
+                            NotificationsFragment.suggestionLayout.setVisibility(View.VISIBLE);
+                            NotificationsFragment.recyclerView.setVisibility(View.GONE);
+                            NotificationsFragment.wordDetailsLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -274,17 +271,17 @@ public class MainActivity extends AppCompatActivity {
                 // Runs on every text change and starts a separate request each time. Retrofit
                 // delivers these callbacks on the main thread, so the views can be touched
                 // directly.
-                Call<List<FjalaSearch>> call = fjalaApi.searchWords("Bearer " + token,s);
+                Call<List<FjalaSearch>> call = fjalaApi.search("Bearer " + token,s);
                 call.enqueue(new Callback<List<FjalaSearch>>() {
                     @Override
                     public void onResponse(Call<List<FjalaSearch>> call, Response<List<FjalaSearch>> response) {
                         // The results view is shown for any response, even an unsuccessful one;
                         // results are published only on success.
-                        NotificationsFragment.notFoundView.setVisibility(View.GONE);
-                        NotificationsFragment.resultsView.setVisibility(View.VISIBLE);
-                        NotificationsFragment.wordView.setVisibility(View.GONE);
+                        NotificationsFragment.suggestionLayout.setVisibility(View.GONE);
+                        NotificationsFragment.recyclerView.setVisibility(View.VISIBLE);
+                        NotificationsFragment.wordDetailsLayout.setVisibility(View.GONE);
                         if (response.isSuccessful()) {
-                            AppState.searchState.searchResults.j(response.body());
+                            AppState.viewModel.words.setValue(response.body());
                         }
                     }
 
@@ -313,10 +310,10 @@ public class MainActivity extends AppCompatActivity {
                 // not run.
                 searchView.setQuery("",false);
                 searchView.clearFocus();
-                SearchState state = AppState.searchState;
+                SearchState state = AppState.viewModel;
                 List<FjalaSearch> searches = new ArrayList<FjalaSearch>();
 
-                state.searchResults.j(searches);
+                state.words.setValue(searches);
             }
         });
 
@@ -393,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
         // Create a ValueAnimator to animate the height change
         ValueAnimator valueAnimator = ValueAnimator.ofInt(initialHeight, targetHeight);
         valueAnimator.setDuration(400); // Set animation duration in milliseconds
-        valueAnimator.addUpdateListener(HeightAnimationListener.expandUpdater);
+        valueAnimator.addUpdateListener(HeightAnimationListener.SECOND_HEIGHT_UPDATER);
 
         // Create an AnimatorSet to group the animations together
         AnimatorSet animatorSet = new AnimatorSet();

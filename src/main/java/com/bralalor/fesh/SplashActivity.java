@@ -10,11 +10,12 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import auth.AuthStateManager;
+import session.AuthStateManager;
 import net.openid.appauth.AppAuthConfiguration;
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientSecretBasic;
 import prefs.AppPreferences;
 
 /**
@@ -64,9 +65,9 @@ public class SplashActivity extends AppCompatActivity {
             authService = new AuthorizationService(this, AppAuthConfiguration.DEFAULT);
 
 
-            if (authStateManager.getCurrent().e()) {
+            if (authStateManager.getCurrent().isAuthorized()) {
                 Log.d("Exception_Auth log", "Done");
-                w2.a_2 clientAuthentication = new w2.a_2("myClientSecret", 2);
+                ClientSecretBasic clientAuthentication = new ClientSecretBasic("myClientSecret");
                 // AppAuth refreshes the tokens if needed and then calls execute with either the
                 // tokens or an exception.
                 authStateManager.getCurrent().performActionWithFreshTokens(authService, clientAuthentication, new AuthState.AuthStateAction() {
@@ -85,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                             Log.d("Exception_Auth refacc", "Access token refreshed");
                             appPreferences.onTokenRefreshed();
                             Intent intent;
-                            if (appPreferences.sharedPreferences.getBoolean("loggedinKey",false)) {
+                            if (appPreferences.preferences.getBoolean("loggedinKey",false)) {
                                 intent = new Intent(SplashActivity.this, DrawerActivity.class);
 
                             } else {
@@ -95,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }else{
-                            appPreferences.onTokenRefreshFailed();
+                            appPreferences.clearSession();
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(intent);
                             finish();

@@ -71,7 +71,7 @@ public class StepsActivity extends AppCompatActivity {
                         currentStep++;
                         break;
                     case 3:
-                        SharedPreferences.Editor editor = appPreferences.sharedPreferences.edit();
+                        SharedPreferences.Editor editor = appPreferences.preferences.edit();
                         editor.putBoolean("finishedsteppersKey",true);
                         // commit writes synchronously, so the flag is stored before MainActivity
                         // starts.

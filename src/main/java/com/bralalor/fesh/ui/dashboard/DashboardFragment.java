@@ -17,12 +17,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import tasks.CompletionDispatcher;
-import tasks.MainThreadExecutors;
-import tasks.ResultTask;
+import tasks.Task;
+import tasks.TaskExecutors;
 
 import ui.listeners.HeightAnimationListener;
 import ui.listeners.ShowContainerOnEndListener;
@@ -35,7 +35,7 @@ import com.bralalor.fesh.R;
 import dashboard.DashboardViewModel;
 import dashboard.ReviewFlowListener;
 
-import theme.NightModeSwitcher;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import prefs.AppPreferences;
 
@@ -51,7 +51,7 @@ import util.Utils;
  * Dashboard menu that opens the report or license panel, switches theme, starts the review flow
  * and logs out.
  */
-public class DashboardFragment extends n_2 {
+public class DashboardFragment extends Fragment {
 
     public LinearLayout reportLayout,licenseLayout,menuLayout,licenseContent,reportContent,rateLayout,logoutLayout;
     public AppPreferences themeStorage;
@@ -61,8 +61,8 @@ public class DashboardFragment extends n_2 {
     public DashboardViewModel dashboardViewModel;
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dashboardViewModel = new t_2(this).a(DashboardViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
         reportLayout = root.findViewById(R.id.report);
@@ -82,14 +82,14 @@ public class DashboardFragment extends n_2 {
 
         // Built fresh on each inflation; the radio listeners below write through its preferences
         // field.
-        themeStorage = new AppPreferences(k());
+        themeStorage = new AppPreferences(requireContext());
 
         // The radios are preselected before any listener is attached, so this does not call
         // setMode or rewrite the preference. Only "dark" and "light" check a button; any other
         // value leaves both unchecked.
-        if (themeStorage.getTheme().equals("dark")) {
+        if (themeStorage.getThemeMode().equals("dark")) {
             darkRadio.setChecked(true);
-        } else if (themeStorage.getTheme().equals("light")) {
+        } else if (themeStorage.getThemeMode().equals("light")) {
             lightRadio.setChecked(true);
         }
 
@@ -102,7 +102,7 @@ public class DashboardFragment extends n_2 {
                 int targetHeight = MainActivity.screenHeight / 4;
                 ValueAnimator topNavAnimator =
                         ValueAnimator.ofInt(initialParams.height, targetHeight).setDuration(400);
-                topNavAnimator.addUpdateListener(HeightAnimationListener.reportHeightUpdater);
+                topNavAnimator.addUpdateListener(HeightAnimationListener.THIRD_HEIGHT_UPDATER);
                 AnimatorSet animationSet = new AnimatorSet();
                 animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 animationSet.play(topNavAnimator);
@@ -128,7 +128,7 @@ public class DashboardFragment extends n_2 {
                 int targetHeight = MainActivity.screenHeight / 4;
                 ValueAnimator topNavAnimator =
                         ValueAnimator.ofInt(initialParams.height, targetHeight).setDuration(400);
-                topNavAnimator.addUpdateListener(HeightAnimationListener.licenseHeightUpdater);
+                topNavAnimator.addUpdateListener(HeightAnimationListener.FOURTH_HEIGHT_UPDATER);
                 AnimatorSet animationSet = new AnimatorSet();
                 animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 animationSet.play(topNavAnimator);
@@ -151,7 +151,7 @@ public class DashboardFragment extends n_2 {
                 // ignored, so each switch sets the mode and saves the theme once.
                 if (isChecked) {
                     // 1 = light (night mode off)
-                    NightModeSwitcher.setMode(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     // Saved as "light" or "dark", the two values the startup check above
                     // recognises.
                     SharedPreferences.Editor editor = themeStorage.preferences.edit();
@@ -167,7 +167,7 @@ public class DashboardFragment extends n_2 {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 2 = dark (night mode on)
-                    NightModeSwitcher.setMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     SharedPreferences.Editor editor = themeStorage.preferences.edit();
                     editor.putString("themeKey", "dark");
                     editor.commit();
@@ -180,19 +180,19 @@ public class DashboardFragment extends n_2 {
             public void onClick(View v) {
                 DashboardFragment fragment = DashboardFragment.this;
                 // A new ReviewHelper is created on every click and replaces the previous one.
-                fragment.reviewManager = new ReviewHelper(fragment.k());
+                fragment.reviewManager = new ReviewHelper(fragment.requireContext());
                 ReviewHelper manager = DashboardFragment.this.reviewManager;
                 // The broadcast wraps an empty Intent with request code 0 and becomes part of the
                 // ReviewDetails below.
                 PendingIntent broadcast = PendingIntent.getBroadcast((Context) manager.context, 0, new Intent(), 0);
                 // Wrap the review details in an already completed task and deliver it on the main thread
-                ResultTask<ReviewDetails> request = Utils.completedTask(manager.reviewDetails = new ReviewDetails(broadcast));
+                Task<ReviewDetails> request = Utils.completedTask(manager.reviewDetails = new ReviewDetails(broadcast));
                 ReviewFlowListener listener = new ReviewFlowListener(this);
-                Executor executor = MainThreadExecutors.mainThreadExecutor;
+                Executor executor = TaskExecutors.mainThreadExecutor;
                 // The listener is registered before flushListeners so that the completed result
                 // reaches it through the main-thread executor.
-                request.listeners.add(new CompletionDispatcher<>(executor, listener));
-                request.flushListeners();
+                request.callbacks.enqueue(new CompletionDispatcher<>(executor, listener));
+                request.dispatchIfComplete();
             }
         });
 
@@ -201,16 +201,16 @@ public class DashboardFragment extends n_2 {
             @Override
             public void onClick(View v) {
                 // The stored login is cleared before LoginActivity is opened.
-                themeStorage.logOut();
-                Intent intent = new Intent(k(), LoginActivity.class);
-                f().finish();
-                f().startActivity(intent);
+                themeStorage.clearSession();
+                Intent intent = new Intent(requireContext(), LoginActivity.class);
+                requireActivity().finish();
+                requireActivity().startActivity(intent);
             }
         });
 
-        dashboardViewModel.text.e(C(), new androidx.lifecycle.n_2<String>() {
+        dashboardViewModel.text.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(@Nullable String s) {
+            public void onChanged(@Nullable String s) {
 
             }
         });

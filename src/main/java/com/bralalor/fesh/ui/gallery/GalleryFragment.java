@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bralalor.fesh.R;
 
@@ -20,13 +20,13 @@ import util.Utils;
 /**
  * Shows the view model's text in a single TextView.
  */
-public class GalleryFragment extends n_2 {
+public class GalleryFragment extends Fragment {
 
     public GalleryViewModel galleryViewModel;
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        galleryViewModel = new t_2(this).a(GalleryViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        galleryViewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
         View root = inflater.inflate(R.layout.fragment_gallery, container, false);
         // The TextView is required: if the id is missing, this fails at once with its resource
         // name instead of a later null dereference.
@@ -38,9 +38,9 @@ public class GalleryFragment extends n_2 {
         // This cast holds only while fragment_gallery has a ConstraintLayout root; any other root
         // throws ClassCastException.
         ConstraintLayout layout = (ConstraintLayout) root;
-        galleryViewModel.text.e(C(), new androidx.lifecycle.n_2<String>() {
+        galleryViewModel.text.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(@Nullable String s) {
+            public void onChanged(@Nullable String s) {
                 // Each new value replaces the whole text, null included.
                 textView.setText(s);
             }
@@ -49,7 +49,7 @@ public class GalleryFragment extends n_2 {
     }
 
     @Override
-    public void K() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -21,15 +21,15 @@ import com.bralalor.fesh.LoginActivity;
 import com.bralalor.fesh.R;
 import com.bralalor.fesh.model.Fjala;
 
-import d1.ApiClient;
-import e1.FjalaApi;
-import h1.AppState;
-import i1.AppPreferences;
+import network.ApiClient;
+import api.FjalaApi;
+import state.AppState;
+import prefs.AppPreferences;
 import l1.FjalaAdapter;
 import l1.FjalaViewModel;
-import p4.ApiCall;
-import p4.ApiCallback;
-import p4.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HomeFragment extends Fragment {
 
@@ -99,22 +99,22 @@ public class HomeFragment extends Fragment {
 
         // The token saved under "token" is sent as a Bearer header.
         String token = sessionStore.preferences.getString("token",null);
-        apiService.getFjala("Bearer " + token).enqueue(new ApiCallback<Fjala>() {
+        apiService.getFjala("Bearer " + token).enqueue(new Callback<Fjala>() {
             @Override
-            public void onFailure(@NonNull ApiCall<Fjala> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<Fjala> call, @NonNull Throwable t) {
                 // Clear the pull-to-refresh spinner on failure too, or it keeps spinning.
                 swipeRefresh.setRefreshing(false);
             }
 
             @Override
-            public void onResponse(@NonNull ApiCall<Fjala> call, @NonNull ApiResponse<Fjala> response) {
-                if(response.isSuccessful() && response.body != null) {
+            public void onResponse(@NonNull Call<Fjala> call, @NonNull Response<Fjala> response) {
+                if(response.isSuccessful() && response.body() != null) {
                     // Only a successful response with a body updates the shared value. Otherwise
                     // the last fjala stays on screen.
-                    AppState.sharedViewModel.fjala.j(response.body);
+                    AppState.sharedViewModel.fjala.setValue(response.body());
                 }
                     // A 401 sends the user to LoginActivity and closes the host activity.
-                    if(response.raw.code == 401) {
+                    if(response.code() == 401) {
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         startActivity(intent);
                         getActivity().finish();

@@ -33,11 +33,11 @@ import com.bralalor.fesh.model.FjalaSearch;
 import com.bralalor.fesh.model.FjalaSugjerim;
 
 import api.FjalaApi;
-import auth.AuthStateManager;
-import config.AuthConfig;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import session.AuthStateManager;
+import auth.AuthConfig;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ui.listeners.ClickAction;
 import net.openid.appauth.AuthorizationService;
 import network.ApiClient;
@@ -49,7 +49,7 @@ import search.SearchTouchListener;
 import search.WordsAdapter;
 import searchview.SearchQueryListener;
 import state.AppState;
-import theme.ThemeSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,9 +87,9 @@ public class NotificationsFragment extends Fragment {
     public FjalaApi wordApi;
     public WordsAdapter wordsAdapter;
     public List<FjalaSearch> searchResults=new ArrayList<>();
-    public ApiCall<List<FjalaSearch>> searchCall;
-    public ApiCall<FjalaSearch> wordCall;
-    public ApiCall<Fjala> randomWordCall;
+    public Call<List<FjalaSearch>> searchCall;
+    public Call<FjalaSearch> wordCall;
+    public Call<Fjala> randomWordCall;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -101,8 +101,8 @@ public class NotificationsFragment extends Fragment {
         // written to the error log, and the view is still returned, but every listener after the
         // failing line is left unattached.
         try {
-            authStore=AuthStateManager.getInstance(f());
-            authService = new AuthorizationService(f(), AuthConfig.DEFAULT);
+            authStore=AuthStateManager.getInstance(requireActivity());
+            authService = new AuthorizationService(requireActivity(), AuthConfig.DEFAULT);
             // The token is read once here and reused by every request below, except searchWords,
             // which reads the current token again before each search.
             accessToken=authStore.getCurrent().getAccessToken();
@@ -128,7 +128,7 @@ public class NotificationsFragment extends Fragment {
             closeButton=root.findViewById(R.id.mbyll);
             ImageView notfoundimage=root.findViewById(R.id.imgnotfoundimg);
 
-            Context context = k();
+            Context context = requireContext();
             helper = new AppPreferences(context);
 
             searchView= root.findViewById(R.id.search_view);
@@ -145,7 +145,7 @@ public class NotificationsFragment extends Fragment {
 
             // A nightMode of 1 selects the plain social icons; any other value selects the _w
             // drawables.
-            if(ThemeSettings.nightMode == 1){
+            if(AppCompatDelegate.getDefaultNightMode() == 1){
                 facebookIcon.setImageDrawable(getResources().getDrawable(R.drawable.fb));
                 instagramIcon.setImageDrawable(getResources().getDrawable(R.drawable.ig));
                 twitterIcon.setImageDrawable(getResources().getDrawable(R.drawable.tw));
@@ -163,8 +163,8 @@ public class NotificationsFragment extends Fragment {
 
             // The adapter starts on the fragment's own searchResults list; the words observer
             // later swaps in each new list directly.
-            wordsAdapter=new WordsAdapter(k(),f(),this.searchResults);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(k(),  LinearLayoutManager.VERTICAL, false);
+            wordsAdapter=new WordsAdapter(requireContext(),requireActivity(),this.searchResults);
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(requireContext(),  LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(wordsAdapter);
@@ -271,19 +271,19 @@ public class NotificationsFragment extends Fragment {
                     wordApi.suggestWord(
                             "Bearer " + accessToken,
                             fjalaSugjerim
-                    ).enqueue(new ApiCallback<Boolean>() {
+                    ).enqueue(new Callback<Boolean>() {
                         @Override
-                        public void onFailure(ApiCall<Boolean> call, Throwable t) {
+                        public void onFailure(Call<Boolean> call, Throwable t) {
 
                         }
 
                         @Override
-                        public void onResponse(ApiCall<Boolean> call, ApiResponse<Boolean> response) {
+                        public void onResponse(Call<Boolean> call, Response<Boolean> response) {
 
                             // The thank-you panel appears only when the server answers with a true
                             // body; a false body leaves the form in place.
                             if (response.isSuccessful()) {
-                                if (response.body) {
+                                if (response.body()) {
                                     thankLayout.setVisibility(View.VISIBLE);
                                     addSuggestLayout.setVisibility(View.GONE);
                                 }
@@ -291,13 +291,13 @@ public class NotificationsFragment extends Fragment {
 
                             // A 401 is checked separately from success: it opens the login screen
                             // and finishes the host activity.
-                            if (response.raw.code == 401) {
+                            if (response.code() == 401) {
                                 Intent intent = new Intent(
-                                        k(),
+                                        requireContext(),
                                         LoginActivity.class
                                 );
                                 startActivity(intent);
-                                f().finish();
+                                requireActivity().finish();
 
                             }
                         }
@@ -344,9 +344,9 @@ public class NotificationsFragment extends Fragment {
                     // collapse keyboard
                     searchView.clearFocus();
                     // clear the recyclerview items
-                    AppState.viewModel.words.j(new ArrayList<FjalaSearch>());
+                    AppState.viewModel.words.setValue(new ArrayList<FjalaSearch>());
                     // hide word details window
-                    AppState.viewModel.selectedWord.j(null);
+                    AppState.viewModel.selectedWord.setValue(null);
                     // cancel pending api request
                     if (searchCall != null) {
                         searchCall.cancel();
@@ -358,15 +358,15 @@ public class NotificationsFragment extends Fragment {
             });
             // This is the same view as closeButtonIcon, found again in order to tint it white.
             ImageView search_close_btn = (ImageView) searchView.findViewById(closeButtonId);
-            search_close_btn.setColorFilter(f().getResources().getColor(R.color.white));
+            search_close_btn.setColorFilter(requireActivity().getResources().getColor(R.color.white));
 
             // If any view in the activity already has focus when this view is built, the soft
             // keyboard is hidden.
-            View focusedView = f().getCurrentFocus();
+            View focusedView = requireActivity().getCurrentFocus();
 
             if (focusedView != null) {
                 //here edittext is focused so we need to hide keyboard
-                ((InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE))
+                ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(focusedView.getWindowToken(),
                                 0);
             }
@@ -384,45 +384,45 @@ public class NotificationsFragment extends Fragment {
                                     "Bearer " + accessToken,
                                     query
                             );
-                    wordCall.enqueue(new ApiCallback<FjalaSearch>() {
+                    wordCall.enqueue(new Callback<FjalaSearch>() {
                         @Override
-                        public void onFailure(ApiCall<FjalaSearch> call, Throwable t) {
+                        public void onFailure(Call<FjalaSearch> call, Throwable t) {
 
                             // A failed lookup is only logged; no panel changes.
                             Log.d("fjala_ons err: ",""+t.getMessage());
                         }
 
                         @Override
-                        public void onResponse(ApiCall<FjalaSearch> call, ApiResponse<FjalaSearch> response) {
-                            Log.d("fjala_ons res: ",""+response.raw.code);
+                        public void onResponse(Call<FjalaSearch> call, Response<FjalaSearch> response) {
+                            Log.d("fjala_ons res: ",""+response.code());
                             // A successful response with a body leads to the details request. Any
                             // other response, including an empty body, is treated as "not found"
                             // and shows the suggestion prompt.
-                            if (response.isSuccessful() && response.body != null) {
+                            if (response.isSuccessful() && response.body() != null) {
                                 // got the word, get its details
                                 wordApi
                                         .getWordDetails(
                                                 "Bearer " + accessToken,
-                                                response.body.getId()
+                                                response.body().getId()
                                         )
-                                        .enqueue(new ApiCallback<Fjala>() {
+                                        .enqueue(new Callback<Fjala>() {
                                             @Override
-                                            public void onFailure(ApiCall<Fjala> call, Throwable t) {
+                                            public void onFailure(Call<Fjala> call, Throwable t) {
                                             }
 
                                             @Override
-                                            public void onResponse(ApiCall<Fjala> call, ApiResponse<Fjala> response) {
+                                            public void onResponse(Call<Fjala> call, Response<Fjala> response) {
                                                 if (response.isSuccessful()) {
-                                                    if (response.body != null) {
+                                                    if (response.body() != null) {
                                                         // Publishing the word lets the selectedWord observer
                                                         // switch to the details panel.
-                                                        AppState.viewModel.selectedWord.j(response.body);
+                                                        AppState.viewModel.selectedWord.setValue(response.body());
                                                         searchView.clearFocus();
-                                                        View focusedView = f().getCurrentFocus();
+                                                        View focusedView = requireActivity().getCurrentFocus();
 
                                                         if (focusedView != null) {
                                                             //here edittext is focused so we need to hide keyboard
-                                                            ((InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE))
+                                                            ((InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                                                                     .hideSoftInputFromWindow(focusedView.getWindowToken(),
                                                                             0);
                                                         }
@@ -438,13 +438,13 @@ public class NotificationsFragment extends Fragment {
                                                 // As with suggestions, a 401 from the details
                                                 // request sends the user to login and finishes the
                                                 // activity.
-                                                if (response.raw.code == 401) {
+                                                if (response.code() == 401) {
                                                     Intent intent = new Intent(
-                                                            k(),
+                                                            requireContext(),
                                                             LoginActivity.class
                                                     );
                                                     startActivity(intent);
-                                                    f().finish();
+                                                    requireActivity().finish();
 
                                                 }
                                             }
@@ -460,11 +460,17 @@ public class NotificationsFragment extends Fragment {
 
                     return true;
                 }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    searchWords(NotificationsFragment.this, newText);
+                    return true;
+                }
             });
 
         } catch (Exception e) {
             // The toast carries the exception message, which is also written to the log below.
-            Toast.makeText(f(),"ERRORI: "+e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(),"ERRORI: "+e.getMessage(), Toast.LENGTH_LONG).show();
             try {
                 writeErrorLog(""+e.getMessage());
             } catch (IOException ioException) {
@@ -481,10 +487,10 @@ public class NotificationsFragment extends Fragment {
      * closed even if the write fails.
      */
     public final void writeErrorLog(String text) throws IOException{
-        File path = f().getFilesDir();
+        File path = requireActivity().getFilesDir();
         File file = new File(path, "fesh-error.txt");
 
-        FileOutputStream stream = f().openFileOutput("fesh-error.txt", Context.MODE_PRIVATE);
+        FileOutputStream stream = requireActivity().openFileOutput("fesh-error.txt", Context.MODE_PRIVATE);
         try {
             stream.write(text.getBytes());
         } finally {
@@ -503,44 +509,44 @@ public class NotificationsFragment extends Fragment {
                         "Bearer " + accessToken
                 );
 
-        randomWordCall.enqueue(new ApiCallback<Fjala>() {
+        randomWordCall.enqueue(new Callback<Fjala>() {
             @Override
-            public void onFailure(ApiCall<Fjala> call, Throwable t) {
+            public void onFailure(Call<Fjala> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(ApiCall<Fjala> call, ApiResponse<Fjala> response) {
-                Log.d("random_word",""+response.body);
-                Log.d("random_word",""+response.raw.code);
+            public void onResponse(Call<Fjala> call, Response<Fjala> response) {
+                Log.d("random_word",""+response.body());
+                Log.d("random_word",""+response.code());
 
                 if (response.isSuccessful()) {
-                    if (response.body != null) {
+                    if (response.body() != null) {
 
                         // got the word, get word details
                         wordApi
                                 .getWordDetails(
                                         "Bearer " + accessToken,
-                                        response.body.getId()
+                                        response.body().getId()
                                 )
-                                .enqueue(new ApiCallback<Fjala>() {
+                                .enqueue(new Callback<Fjala>() {
                                     @Override
-                                    public void onFailure(ApiCall<Fjala> call, Throwable t) {
+                                    public void onFailure(Call<Fjala> call, Throwable t) {
                                     }
 
                                     @Override
-                                    public void onResponse(ApiCall<Fjala> call, ApiResponse<Fjala> response) {
-                                        Log.d("random_word2",""+response.body);
-                                        Log.d("random_word2",""+response.raw.code);
+                                    public void onResponse(Call<Fjala> call, Response<Fjala> response) {
+                                        Log.d("random_word2",""+response.body());
+                                        Log.d("random_word2",""+response.code());
                                         if (response.isSuccessful()) {
-                                            if (response.body != null) {
+                                            if (response.body() != null) {
                                                 // Showing the random word hides the results list and
                                                 // the swipe container.
                                                 recyclerView.setVisibility(View.GONE);
                                                 swipeRefresh.setVisibility(View.GONE);
                                                 randomMainView.setVisibility(View.VISIBLE);
 
-                                                Fjala fjala = response.body;
+                                                Fjala fjala = response.body();
 
                                                 // Each description is followed by two line breaks.
                                                 // For example, descriptions "a" and "b" give "a<br
@@ -585,13 +591,13 @@ public class NotificationsFragment extends Fragment {
                                             }
                                         }
 
-                                        if (response.raw.code == 401) {
+                                        if (response.code() == 401) {
                                             Intent intent = new Intent(
-                                                    k(),
+                                                    requireContext(),
                                                     LoginActivity.class
                                             );
                                             startActivity(intent);
-                                            f().finish();
+                                            requireActivity().finish();
 
                                         }
 

@@ -1,0 +1,4 @@
+package customtabs.connection;
+
+public interface SessionVerifier {
+}

@@ -1,0 +1,14 @@
+package reviewmodel;
+
+import android.app.PendingIntent;
+
+/**
+ * Stand-in for the store's review info: the intent that launches the review flow.
+ */
+public class ReviewDetails {
+    public final PendingIntent pendingIntent;
+
+    public ReviewDetails(PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+    }
+}
