@@ -125,7 +125,7 @@ public class DrawerActivity extends AppCompatActivity {
             Intent endSessionIntent = authService.getEndSessionRequestIntent(endSessionRequest, authService.createCustomTabsIntentBuilder().build());
             // Must equal the code checked in onActivityResult, or the result is ignored.
             int REQUEST_CODE_EndSessionAuth = 911;
-            activity.startActivityForResult(AuthorizationManagementActivity.createStartForResultIntent(activity, endSessionRequest, endSessionIntent), REQUEST_CODE_EndSessionAuth);
+            activity.startActivityForResult(endSessionIntent, REQUEST_CODE_EndSessionAuth);
         } else {
             activity.logout();
         }

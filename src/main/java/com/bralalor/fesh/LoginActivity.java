@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
             // Failures building or starting the request are only logged, and the screen stays as
             // it is.
             Intent authRequestIntent = authService.getAuthorizationRequestIntent(authRequest, authService.createCustomTabsIntentBuilder().build());
-            Intent intent = AuthorizationManagementActivity.createStartForResultIntent(this, authRequest, authRequestIntent);
+            Intent intent = authRequestIntent;
             Log.d("Exception_Auth intent",intent.toString());
             Log.d("Exception_Auth",intent.getExtras().toString());
             startActivityForResult(intent, REQUEST_CODE_AUTH);
