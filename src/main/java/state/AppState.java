@@ -11,9 +11,9 @@ import viewmodel.SearchState;
  * State shared by the screens for the life of the process.
  */
 public final class AppState {
-    public static final SearchState viewModel = new SearchState();
-    public static final SharedViewModel sharedViewModel = new SharedViewModel();
-    public static final UserStore userStore = new UserStore();
+    public static SearchState viewModel = new SearchState();
+    public static SharedViewModel sharedViewModel = new SharedViewModel();
+    public static UserStore userStore = new UserStore();
 
     /** The word of the day, once loaded. */
     public static class SharedViewModel {

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import net.openid.appauth.AuthState;
-import net.openid.appauth.CodeVerifierUtil;
-import net.openid.appauth.TokenRequest;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.TokenResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +25,7 @@ import prefs.AppPreferences;
 import session.AuthSession;
 import session.AuthStateManager;
 import state.AppState;
+import viewmodel.SearchState;
 
 /** Shared test steps: fresh process state, a signed-in user at the stand-in, waiting for replies. */
 public final class TestSupport {
@@ -35,10 +36,9 @@ public final class TestSupport {
         AuthStateManager.instance = null;
         AuthSession.instance = null;
         ApiClientHolder.instance = null;
-        AppState.viewModel.words.setValue(null);
-        AppState.viewModel.selectedWord.setValue(null);
-        AppState.sharedViewModel.fjala.setValue(null);
-        AppState.userStore.user.setValue(null);
+        AppState.viewModel = new SearchState();
+        AppState.sharedViewModel = new AppState.SharedViewModel();
+        AppState.userStore = new AppState.UserStore();
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads). */
@@ -63,21 +63,18 @@ public final class TestSupport {
      * (AuthStateManager and the "token"/"loggedinKey" preferences) and returns the auth state.
      */
     public static AuthState signIn(Context context) throws Exception {
-        String verifier = CodeVerifierUtil.generateRandomCodeVerifier();
-        HttpURLConnection authorize = (HttpURLConnection) new URL(SERVER + "/connect/authorize?client_id=YOUR_CLIENT_ID"
-                + "&redirect_uri=com.example.app%3A%2F%2Foauth2callback&response_type=code&scope=openid%20offline_access"
-                + "&state=s&code_challenge_method=S256&code_challenge="
-                + CodeVerifierUtil.deriveCodeVerifierChallenge(verifier)).openConnection();
+        Uri redirect = Uri.parse("com.example.app://oauth2callback");
+        AuthorizationRequest request = new AuthorizationRequest.Builder(new AuthSession(context).serviceConfig,
+                "YOUR_CLIENT_ID", "code", redirect).setScope("openid offline_access").build();
+        HttpURLConnection authorize = (HttpURLConnection) new URL(request.toUri().toString()).openConnection();
         authorize.setInstanceFollowRedirects(false);
-        String code = Uri.parse(authorize.getHeaderField("Location")).getQueryParameter("code");
-        AuthSession session = new AuthSession(context);
-        TokenRequest request = new TokenRequest.Builder(session.serviceConfig, "YOUR_CLIENT_ID")
-                .setAuthorizationCode(code).setRedirectUri(Uri.parse("com.example.app://oauth2callback"))
-                .setCodeVerifier(verifier).build();
-        String body = "grant_type=authorization_code&code=" + code
-                + "&redirect_uri=com.example.app%3A%2F%2Foauth2callback&code_verifier=" + verifier;
-        AuthState state = new AuthState(session.serviceConfig);
-        state.update(new TokenResponse.Builder(request).fromResponseJsonString(post("/connect/token", body)).build(), null);
+        AuthorizationResponse response = new AuthorizationResponse.Builder(request)
+                .fromUri(Uri.parse(authorize.getHeaderField("Location"))).build();
+        String body = "grant_type=authorization_code&code=" + response.authorizationCode
+                + "&redirect_uri=com.example.app%3A%2F%2Foauth2callback&code_verifier=" + request.codeVerifier;
+        AuthState state = new AuthState(response, null);
+        state.update(new TokenResponse.Builder(response.createTokenExchangeRequest())
+                .fromResponseJsonString(post("/connect/token", body)).build(), null);
         AuthStateManager.getInstance(context).replace(state);
         new AppPreferences(context).saveSession();
         return state;

@@ -1,0 +1,41 @@
+package com.bralalor.fesh.ui;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static com.bralalor.fesh.ui.DictSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import com.bralalor.fesh.MainActivity;
+import com.bralalor.fesh.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The error report form of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ReportTest {
+    @Test
+    public void reportIsConfirmedAndAnEmptyMessageKeepsTheForm() throws Exception {
+        start();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        a.nameInput.setText("Arta Hoxha");
+        a.findViewById(R.id.btndergoReport).performClick();
+        settle();
+        assertEquals(VISIBLE, a.findViewById(R.id.report_form).getVisibility());
+        assertEquals(GONE, a.findViewById(R.id.report_confirm).getVisibility());
+        a.messageInput.setText("Fjala mal ka një gabim.");
+        a.findViewById(R.id.btndergoReport).performClick();
+        settle();
+        assertEquals(GONE, a.findViewById(R.id.report_form).getVisibility());
+        assertEquals(VISIBLE, a.findViewById(R.id.report_confirm).getVisibility());
+        a.findViewById(R.id.btnperfundoreport).performClick();
+        settle();
+        assertEquals(VISIBLE, a.findViewById(R.id.report_form).getVisibility());
+        assertEquals(GONE, a.findViewById(R.id.report_confirm).getVisibility());
+    }
+}
