@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,18 +48,20 @@ public class DrawerActivityTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         TestSupport.signIn(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(DrawerActivity.class).setup();
+        controller = TestSupport.launch(DrawerActivity.class).setup();
         activity = controller.get();
         drawer = activity.findViewById(R.id.drawer_layout);
+        TestSupport.settle();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        TestSupport.end();
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.settle();
     }
 
     // Robolectric draws no frames, so the drawer's per-frame slide step is run here

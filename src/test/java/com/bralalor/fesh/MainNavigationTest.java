@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,19 +48,21 @@ public class MainNavigationTest {
     }
 
     void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.launch(MainActivity.class).setup();
         activity = controller.get();
         nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        TestSupport.settle();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        TestSupport.end();
     }
 
     void click(int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.settle();
     }
 
     int destination() {

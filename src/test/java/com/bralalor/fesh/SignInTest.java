@@ -27,10 +27,10 @@ import android.widget.TextView;
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationManagementActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,7 +70,7 @@ public class SignInTest {
     /** Plays the browser: opens AppAuth's request at the stand-in and returns AppAuth's result. */
     private Intent browse(Intent managementIntent) throws Exception {
         ActivityController<AuthorizationManagementActivity> management =
-                Robolectric.buildActivity(AuthorizationManagementActivity.class, managementIntent).setup();
+                TestSupport.launch(AuthorizationManagementActivity.class, managementIntent).setup();
         Uri request = shadowOf(management.get()).getNextStartedActivity().getData();
         HttpURLConnection connection = (HttpURLConnection) new URL(request.toString()).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -86,9 +86,14 @@ public class SignInTest {
         return next[0];
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
     @Test
     public void loginExchangesTheCodeAndOpensTheDrawer() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = TestSupport.launch(LoginActivity.class).setup().get();
         login.findViewById(R.id.button).performClick();
         Intent started = shadowOf(login).getNextStartedActivity();
 
@@ -104,7 +109,7 @@ public class SignInTest {
 
     @Test
     public void loginStaysWhenTheBrowserReturnsAnError() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = TestSupport.launch(LoginActivity.class).setup().get();
         login.startLogin();
         Intent started = shadowOf(login).getNextStartedActivity();
         Intent cancelled = net.openid.appauth.AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.toIntent();
@@ -119,7 +124,7 @@ public class SignInTest {
     @Test
     public void splashRoutesByTheStoredSession() throws Exception {
         // Nothing stored: the login screen after the splash delay.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = TestSupport.launch(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
@@ -127,7 +132,7 @@ public class SignInTest {
         AuthState state = TestSupport.signIn(app);
         String old = state.getAccessToken();
         state.setNeedsTokenRefresh(true);
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = TestSupport.launch(SplashActivity.class).setup().get();
         assertEquals(DrawerActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
         assertNotEquals(old, prefs.getString("token", null));
         assertEquals(state.getAccessToken(), prefs.getString("token", null));
@@ -136,7 +141,7 @@ public class SignInTest {
         assertEquals(200, ((HttpURLConnection) new URL(TestSupport.SERVER + "/connect/endsession?id_token_hint="
                 + state.getIdToken()).openConnection()).getResponseCode());
         state.setNeedsTokenRefresh(true);
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = TestSupport.launch(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
         assertFalse(prefs.getBoolean("loggedinKey", true));
         assertNull(prefs.getString("token", null));
@@ -145,7 +150,7 @@ public class SignInTest {
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         String token = TestSupport.signIn(app).getAccessToken();
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        DrawerActivity drawer = TestSupport.launch(DrawerActivity.class).setup().get();
         drawer.logoutLayout.performClick();
         Intent started = shadowOf(drawer).getNextStartedActivity();
 
@@ -163,7 +168,7 @@ public class SignInTest {
 
     @Test
     public void backFirstHidesTheLoadingOverlay() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = TestSupport.launch(LoginActivity.class).setup().get();
         login.loadingLayout.setVisibility(View.VISIBLE);
         login.onBackPressed();
         assertEquals(View.GONE, login.loadingLayout.getVisibility());
@@ -177,11 +182,11 @@ public class SignInTest {
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dictionary.example/?code=abc"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(LoginAuthActivity.class.getName(), app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
-        LoginAuthActivity auth = Robolectric.buildActivity(LoginAuthActivity.class, redirect).setup().get();
+        LoginAuthActivity auth = TestSupport.launch(LoginAuthActivity.class, redirect).setup().get();
         TextView shown = (TextView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Duke u identifikuar…", shown.getText().toString());
 
-        WebClientActivity web = Robolectric.buildActivity(WebClientActivity.class).setup().get();
+        WebClientActivity web = TestSupport.launch(WebClientActivity.class).setup().get();
         assertEquals(web.loginUrl, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
     }
 }

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -25,10 +25,15 @@ public class StepsActivityTest {
         assertEquals(active ? 72 : 33, dot.getLayoutParams().width);
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
     @Test
     public void threeTapsMoveTheDotAndOpenMain() {
         TestSupport.reset();
-        StepsActivity activity = Robolectric.buildActivity(StepsActivity.class).setup().get();
+        StepsActivity activity = TestSupport.launch(StepsActivity.class).setup().get();
         activity.findViewById(R.id.btn).performClick();
         assertDot(activity, R.id.dot1, false);
         assertDot(activity, R.id.dot2, true);

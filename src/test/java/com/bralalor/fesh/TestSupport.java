@@ -2,7 +2,9 @@ package com.bralalor.fesh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -11,16 +13,24 @@ import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.TokenResponse;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import network.ApiClient;
 import network.ApiClientHolder;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import prefs.AppPreferences;
 import session.AuthSession;
 import session.AuthStateManager;
@@ -30,6 +40,33 @@ import viewmodel.SearchState;
 /** Shared test steps: fresh process state, a signed-in user at the stand-in, waiting for replies. */
 public final class TestSupport {
     public static final String SERVER = "https://sso.service.example";
+
+    /** Activities of the current test, ended by end(). */
+    static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Robolectric.buildActivity, remembered so that end() ends the activity. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        return controller;
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type) {
+        return launch(type, null);
+    }
+
+    /**
+     * Ends the test's activities (in @After): a live one would still follow a later test's night
+     * mode changes, as AppCompat recreates every live activity.
+     */
+    public static void end() {
+        for (ActivityController<?> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
+    }
 
     /** Forgets what an earlier test left in the process-wide singletons. */
     public static void reset() {
@@ -56,6 +93,12 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until no API call runs and every reply has been handled. */
+    public static void settle() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        idleUntil(() -> dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

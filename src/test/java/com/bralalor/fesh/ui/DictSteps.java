@@ -28,9 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiClient;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** Steps shared by the dictionary tests. */
 final class DictSteps {
@@ -41,12 +38,6 @@ final class DictSteps {
         // in touch mode, as on a device, no view takes focus (and so navigates) by itself
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return auth;
-    }
-
-    /** Idles until no API call runs and every reply has been handled. */
-    static void settle() {
-        Dispatcher d = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        TestSupport.idleUntil(() -> d.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The word of stubs/words.json with this spelling. */

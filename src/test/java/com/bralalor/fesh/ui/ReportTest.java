@@ -1,5 +1,6 @@
 package com.bralalor.fesh.ui;
 
+import static com.bralalor.fesh.TestSupport.settle;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static com.bralalor.fesh.ui.DictSteps.*;
@@ -7,10 +8,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.bralalor.fesh.MainActivity;
 import com.bralalor.fesh.R;
+import com.bralalor.fesh.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -18,10 +20,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ReportTest {
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
     @Test
     public void reportIsConfirmedAndAnEmptyMessageKeepsTheForm() throws Exception {
         start();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = TestSupport.launch(MainActivity.class).setup().get();
         settle();
         a.nameInput.setText("Arta Hoxha");
         a.findViewById(R.id.btndergoReport).performClick();

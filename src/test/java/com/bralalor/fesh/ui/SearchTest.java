@@ -1,5 +1,6 @@
 package com.bralalor.fesh.ui;
 
+import static com.bralalor.fesh.TestSupport.settle;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static com.bralalor.fesh.ui.DictSteps.*;
@@ -13,14 +14,15 @@ import androidx.navigation.Navigation;
 
 import com.bralalor.fesh.MainActivity;
 import com.bralalor.fesh.R;
+import com.bralalor.fesh.TestSupport;
 import com.bralalor.fesh.ui.notifications.NotificationsFragment;
 
 import net.openid.appauth.AuthState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,7 +40,7 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         start();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = TestSupport.launch(MainActivity.class).setup().get();
         Navigation.findNavController(a, R.id.nav_host_fragment).navigate(R.id.navigation_notifications);
         settle();
         f = (View) NotificationsFragment.searchView.getParent();
@@ -54,6 +56,11 @@ public class SearchTest {
 
     int shown(int id) {
         return f.findViewById(id).getVisibility();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.end();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralalor.fesh.ui;
 
+import static com.bralalor.fesh.TestSupport.settle;
 import static com.bralalor.fesh.ui.DictSteps.*;
 import static org.junit.Assert.*;
 
@@ -20,10 +21,10 @@ import com.bralalor.fesh.model.Fjala;
 import net.openid.appauth.AuthState;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,9 +59,14 @@ public class WordOfDayTest {
         assertEquals(descriptions(day), rows(v.findViewById(R.id.recyclerview), R.id.pershkrimi));
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.end();
+    }
+
     @Test
     public void mainActivityShowsWordOfDayAndPullReloadsIt() throws Exception {
-        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity a = TestSupport.launch(MainActivity.class).setup().get();
         assertDayShown(a);
         AppState.sharedViewModel.fjala.setValue(new Fjala("vjetër", "emër"));
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe);
@@ -81,7 +87,7 @@ public class WordOfDayTest {
 
     @Test
     public void drawerShowsWordOfDayAndUserName() throws Exception {
-        DrawerActivity a = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        DrawerActivity a = TestSupport.launch(DrawerActivity.class).setup().get();
         assertDayShown(a);
         View header = a.binding.navView.getHeaderView(0);
         TestSupport.idleUntil(() -> text(header, R.id.txt2).equals("Arta Hoxha"));
@@ -91,7 +97,7 @@ public class WordOfDayTest {
     public void unknownTokenSendsHomeToLogin() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("token", "bogus").commit();
-        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity a = TestSupport.launch(MainActivity.class).setup().get();
         settle();
         assertSentToLogin(a);
     }
