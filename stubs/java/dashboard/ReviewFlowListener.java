@@ -1,3 +1,4 @@
+// Stand-in for the app store's in-app review (see README).
 package dashboard;
 
 import android.app.PendingIntent;
