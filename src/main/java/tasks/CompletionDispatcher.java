@@ -55,8 +55,6 @@ public final class CompletionDispatcher<ResultT> implements TaskCallback<ResultT
                             return;
                         }
                     }
-                    // The null cast argument only selects the ListenerRunnable constructor for
-                    // this kind.
                     this.executor.execute(new ListenerRunnable(this, task));
                 }
                 return;
