@@ -200,6 +200,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
             net.openid.appauth.AuthorizationException ex = net.openid.appauth.AuthorizationException.fromIntent(data);
+            // A screen recreated while the browser was open has lost the state of startLogin.
+            if (authState == null) authState = new net.openid.appauth.AuthState(resp, ex);
             authState.update(resp, ex);
             // AuthSession is created once per process; its auth state is set only when absent, so
             // an existing one is kept and saved unchanged.

@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any exception thrown during this setup is caught and ignored.
+        // Any exception thrown during this setup is caught and rethrown, not left on a blank splash.
         try {
             Window window;
             int color;
@@ -75,10 +75,12 @@ public class SplashActivity extends AppCompatActivity {
                     public void execute(String accessToken, String idToken, AuthorizationException exception) {
                         if(exception!=null){
                             Log.d("Exception_Auth refex",""+exception.toString());
+                            appPreferences.clearSession();
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(intent);
                             finish();
                             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
+                            return;
                         }
                         // Both tokens are required to continue. After that, the "loggedinKey" flag
                         // decides between the drawer and the login screen.
@@ -125,7 +127,13 @@ public class SplashActivity extends AppCompatActivity {
             // runnable run later.
             setContentView(R.layout.activity_splash);
         }catch (Exception e){
-
+            throw new RuntimeException(e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        authService.dispose();
     }
 }

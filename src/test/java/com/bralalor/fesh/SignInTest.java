@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.CodeVerifierUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +109,19 @@ public class SignInTest {
     }
 
     @Test
+    public void loginSurvivesRecreationWhileTheBrowserIsOpen() throws Exception {
+        ActivityController<LoginActivity> controller = TestSupport.launch(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.button).performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        Intent result = browse(started);
+
+        LoginActivity login = controller.recreate().get();
+        shadowOf(login).receiveResult(started, Activity.RESULT_OK, result);
+
+        assertEquals(DrawerActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    @Test
     public void loginStaysWhenTheBrowserReturnsAnError() {
         LoginActivity login = TestSupport.launch(LoginActivity.class).setup().get();
         login.startLogin();
@@ -143,6 +157,7 @@ public class SignInTest {
         state.setNeedsTokenRefresh(true);
         splash = TestSupport.launch(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity()); // once
         assertFalse(prefs.getBoolean("loggedinKey", true));
         assertNull(prefs.getString("token", null));
     }
@@ -188,5 +203,15 @@ public class SignInTest {
 
         WebClientActivity web = TestSupport.launch(WebClientActivity.class).setup().get();
         assertEquals(web.loginUrl, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+        // each screen sends a request of its own, with the PKCE challenge of its verifier
+        Uri first = authorize(web), second = authorize(TestSupport.launch(WebClientActivity.class).setup().get());
+        for (String name : new String[] {"state", "nonce", "code_challenge"}) {
+            assertNotEquals(first.getQueryParameter(name), second.getQueryParameter(name));
+        }
+        assertEquals(CodeVerifierUtil.deriveCodeVerifierChallenge(web.codeVerifier), first.getQueryParameter("code_challenge"));
+    }
+
+    static Uri authorize(WebClientActivity web) {
+        return Uri.parse("https://sso.dictionary.example" + Uri.parse(web.loginUrl).getQueryParameter("ReturnUrl"));
     }
 }
