@@ -16,13 +16,14 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     }
 
     /**
-     * The focus flag is ignored, so this runs on both gaining and losing focus. Each time, the
+     * Runs only when the view gains focus, not when it loses it. Each time, the
      * current destination is replaced with notifications.
      */
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
         NavController navController = this.navController;
         SearchView searchView = MainActivity.searchView;
+        if (!z) return;
         navController.popBackStack();
         navController.navigate(R.id.navigation_notifications, null, null);
     }

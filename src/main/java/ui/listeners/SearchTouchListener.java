@@ -17,15 +17,17 @@ public final class SearchTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Navigates first, then pops. Returning true consumes every touch event, so each event of a
-     * gesture repeats this and the view's own touch handling never runs.
+     * Pops first, then navigates, once a gesture, on its first event. Returning true consumes every
+     * touch event, so the view's own touch handling never runs.
      */
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         NavController navController = this.navController;
         SearchView searchView = MainActivity.searchView;
-        navController.navigate(R.id.navigation_notifications, null, null);
-        navController.popBackStack();
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            navController.popBackStack();
+            navController.navigate(R.id.navigation_notifications, null, null);
+        }
         return true;
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** MainActivity's bottom navigation, top bar, search view and the dashboard screen. */
@@ -92,19 +93,27 @@ public class MainNavigationTest {
         nav.navigate(R.id.navigation_home, null, new NavOptions.Builder().setPopUpTo(R.id.mobile_navigation, true).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.id.navigation_home, destination());
+        assertTrue(seenDuring(action).contains(R.id.navigation_notifications));
+        assertEquals(R.id.navigation_notifications, destination());
+    }
+
+    List<Integer> seenDuring(Runnable action) {
         List<Integer> seen = new ArrayList<>();
         NavController.OnDestinationChangedListener listener = (c, d, b) -> seen.add(d.getId());
         nav.addOnDestinationChangedListener(listener);
+        seen.clear(); // the listener is told the current destination at once
         action.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         nav.removeOnDestinationChangedListener(listener);
-        assertTrue(seen.contains(R.id.navigation_notifications));
+        return seen;
     }
 
     @Test
     public void searchViewFocusClickAndTouchOpenSearch() {
         SearchView focused = activity.findViewById(R.id.search_view);
         assertOpensSearch(focused::requestFocus);
+        // losing the focus leaves the user where they are
+        assertEquals(Collections.emptyList(), seenDuring(() -> focused.getOnFocusChangeListener().onFocusChange(focused, false)));
         // in touch mode, as on a phone, the search view is not focused along the way
         tearDown();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -115,6 +124,11 @@ public class MainNavigationTest {
         long t = SystemClock.uptimeMillis();
         // right end of the collapsed search view, outside its search button
         assertOpensSearch(() -> search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, search.getWidth() - 3, 3, 0)));
+        // the rest of the gesture navigates no more
+        assertEquals(Collections.emptyList(), seenDuring(() -> {
+            search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, search.getWidth() - 3, 3, 0));
+            search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, search.getWidth() - 3, 3, 0));
+        }));
     }
 
     View dashboard(int id) {
