@@ -30,7 +30,7 @@ public class SearchResultsCallback implements Callback<List<FjalaSearch>> {
         if (response.isSuccessful() && response.body() != null) {
             AppState.viewModel.words.setValue(response.body());
         }
-        if (response.code() == 401) {
+        if (response.code() == 401 && fragment.getActivity() != null) {
             fragment.startActivity(new Intent(fragment.requireContext(), LoginActivity.class));
             fragment.requireActivity().finish();
         }

@@ -3,6 +3,7 @@ package com.bralalor.fesh.ui;
 import static com.bralalor.fesh.TestSupport.settle;
 import static com.bralalor.fesh.ui.DictSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralalor.fesh.DrawerActivity;
@@ -17,6 +19,7 @@ import com.bralalor.fesh.MainActivity;
 import com.bralalor.fesh.R;
 import com.bralalor.fesh.TestSupport;
 import com.bralalor.fesh.model.Fjala;
+import com.bralalor.fesh.ui.home.HomeFragment;
 
 import net.openid.appauth.AuthState;
 
@@ -100,5 +103,12 @@ public class WordOfDayTest {
         Activity a = TestSupport.launch(MainActivity.class).setup().get();
         settle();
         assertSentToLogin(a);
+        // a reply that comes once the screen is detached is dropped
+        HomeFragment home = (HomeFragment) ((AppCompatActivity) a).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        home.loadFjala();
+        home.getParentFragmentManager().beginTransaction().remove(home).commitNow();
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -115,9 +115,12 @@ public class HomeFragment extends Fragment {
                 }
                     // A 401 sends the user to LoginActivity and closes the host activity.
                     if(response.code() == 401) {
-                        Intent intent = new Intent(getContext(), LoginActivity.class);
-                        startActivity(intent);
-                        getActivity().finish();
+                        // A fragment detached before the reply has no activity left to do that.
+                        if (getActivity() != null) {
+                            Intent intent = new Intent(getContext(), LoginActivity.class);
+                            startActivity(intent);
+                            getActivity().finish();
+                        }
                     }
                 // This runs on every response path, including the 401 redirect.
                 swipeRefresh.setRefreshing(false);

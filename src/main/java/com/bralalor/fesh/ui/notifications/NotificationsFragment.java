@@ -279,6 +279,8 @@ public class NotificationsFragment extends Fragment {
 
                         @Override
                         public void onResponse(Call<Boolean> call, Response<Boolean> response) {
+                            // A fragment detached before the reply has no views or activity left.
+                            if (getActivity() == null) return;
 
                             // The thank-you panel appears only when the server answers with a true
                             // body; a false body leaves the form in place.
@@ -412,6 +414,7 @@ public class NotificationsFragment extends Fragment {
 
                                             @Override
                                             public void onResponse(Call<Fjala> call, Response<Fjala> response) {
+                                                if (getActivity() == null) return;
                                                 if (response.isSuccessful()) {
                                                     if (response.body() != null) {
                                                         // Publishing the word lets the selectedWord observer
@@ -536,6 +539,7 @@ public class NotificationsFragment extends Fragment {
 
                                     @Override
                                     public void onResponse(Call<Fjala> call, Response<Fjala> response) {
+                                        if (getActivity() == null) return;
                                         Log.d("random_word2",""+response.body());
                                         Log.d("random_word2",""+response.code());
                                         if (response.isSuccessful()) {
@@ -659,6 +663,7 @@ public class NotificationsFragment extends Fragment {
      */
     public static void searchWords(NotificationsFragment ns, String query) {
         ns.accessToken = ns.authStore.getCurrent().getAccessToken();
+        if (ns.searchCall != null) ns.searchCall.cancel();
         ns.searchCall = ns.wordApi
                 .search(
                         "Bearer " + ns.accessToken,
