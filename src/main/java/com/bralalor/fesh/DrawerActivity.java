@@ -181,7 +181,7 @@ public class DrawerActivity extends AppCompatActivity {
 
 
     /**
-     * Any exception in the setup below ends it at that step, so views set up after the failing
+     * Any exception in the setup below is rethrown, as otherwise views set up after the failing
      * step get no listeners.
      */
     @Override
@@ -337,8 +337,15 @@ public class DrawerActivity extends AppCompatActivity {
             }
 
         } catch (Exception ex){
+            throw new RuntimeException(ex);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        authService.dispose();
     }
 
 
