@@ -265,6 +265,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
 
+            // The type-ahead request still running, cancelled by the next one.
+            Call<List<FjalaSearch>> searchCall;
+
             @Override
             public boolean onQueryTextChange(String s) {
 
@@ -272,6 +275,8 @@ public class MainActivity extends AppCompatActivity {
                 // delivers these callbacks on the main thread, so the views can be touched
                 // directly.
                 Call<List<FjalaSearch>> call = fjalaApi.search("Bearer " + token,s);
+                if (searchCall != null) searchCall.cancel();
+                searchCall = call;
                 call.enqueue(new Callback<List<FjalaSearch>>() {
                     @Override
                     public void onResponse(Call<List<FjalaSearch>> call, Response<List<FjalaSearch>> response) {
@@ -404,6 +409,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Start the animations
         animatorSet.start();
+        // collapseTopNav leaves the search view GONE, where a fade-in would not show.
+        searchView.setVisibility(View.VISIBLE);
         searchView.animate()
                 .alpha(1.0f)
                 .setDuration(400)

@@ -77,7 +77,7 @@ public class Fjala {
         return "Fjala{" +
                 "Id=" + Id +
                 ", Fjala='" + Fjala + '\'' +
-                ", Kategoria='" + Kategoria +
+                ", Kategoria='" + Kategoria + '\'' +
                 '}';
     }
 }

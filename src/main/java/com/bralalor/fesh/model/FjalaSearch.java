@@ -64,10 +64,10 @@ public class FjalaSearch {
 
     @Override
     public String toString() {
-        return "Fjala{" +
+        return "FjalaSearch{" +
                 "Id=" + Id +
                 ", Fjala='" + Fjala + '\'' +
-                ", Kategoria='" + Kategoria +
+                ", Kategoria='" + Kategoria + '\'' +
                 '}';
     }
 }
