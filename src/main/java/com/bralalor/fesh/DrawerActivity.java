@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.google.gson.Gson;
 
 import ui.listeners.ClickAction;
 import ui.listeners.ListenerClickHandler;
@@ -195,9 +194,7 @@ public class DrawerActivity extends AppCompatActivity {
             if (ApiClientHolder.instance == null){
                 Retrofit.Builder builder = new Retrofit.Builder();
                 builder.baseUrl("https://sso.service.example/");
-                Gson jsonMapper = ApiClient.gson;
-                GsonConverterFactory converterFactory = GsonConverterFactory.create(jsonMapper);
-                builder.addConverterFactory(converterFactory).callbackExecutor(ApiClient.callbackExecutor);
+                builder.addConverterFactory(GsonConverterFactory.create(ApiClient.gson)).callbackExecutor(ApiClient.callbackExecutor);
                 ApiClientHolder.instance = builder.build();
             }
 
@@ -212,11 +209,11 @@ public class DrawerActivity extends AppCompatActivity {
             if (themePrefs.getThemeMode().equals("dark")) {
                 // Night mode and theme are applied before the layout is inflated so the views pick
                 // up the chosen theme.
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 setTheme(R.style.Theme_MyApplication2);
             } else {
                 setTheme(R.style.Theme_MyApplication);
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
 
             binding = ActivityDrawerBinding.inflate(getLayoutInflater());
@@ -308,7 +305,7 @@ public class DrawerActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b){
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         SharedPreferences.Editor editor = themePrefs.preferences.edit();
                         editor.putString("themeKey", "light");
                         editor.commit();
@@ -319,7 +316,7 @@ public class DrawerActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean bb) {
                     if (bb){
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         SharedPreferences.Editor editor = themePrefs.preferences.edit();
                         editor.putString("themeKey", "dark");
                         editor.commit();

@@ -71,11 +71,11 @@ public class LoginActivity extends AppCompatActivity {
         themePrefs = new AppPreferences(this);
         // night mode: 2 = dark, 1 = light
         if (themePrefs.getThemeMode().equals("dark")) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             setTheme(R.style.Theme_MyApplication2);
         } else {
             setTheme(R.style.Theme_MyApplication);
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         // The status bar colour needs API 21 and the system-bar-background flag with translucent
@@ -170,8 +170,7 @@ public class LoginActivity extends AppCompatActivity {
         try{
             // Failures building or starting the request are only logged, and the screen stays as
             // it is.
-            Intent authRequestIntent = authService.getAuthorizationRequestIntent(authRequest, authService.createCustomTabsIntentBuilder().build());
-            Intent intent = authRequestIntent;
+            Intent intent = authService.getAuthorizationRequestIntent(authRequest, authService.createCustomTabsIntentBuilder().build());
             Log.d("Exception_Auth intent",intent.toString());
             Log.d("Exception_Auth",intent.getExtras().toString());
             startActivityForResult(intent, REQUEST_CODE_AUTH);

@@ -151,7 +151,7 @@ public class DashboardFragment extends Fragment {
                 // ignored, so each switch sets the mode and saves the theme once.
                 if (isChecked) {
                     // 1 = light (night mode off)
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     // Saved as "light" or "dark", the two values the startup check above
                     // recognises.
                     SharedPreferences.Editor editor = themeStorage.preferences.edit();
@@ -167,7 +167,7 @@ public class DashboardFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 2 = dark (night mode on)
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     SharedPreferences.Editor editor = themeStorage.preferences.edit();
                     editor.putString("themeKey", "dark");
                     editor.commit();

@@ -145,7 +145,7 @@ public class NotificationsFragment extends Fragment {
 
             // A nightMode of 1 selects the plain social icons; any other value selects the _w
             // drawables.
-            if(AppCompatDelegate.getDefaultNightMode() == 1){
+            if(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO){
                 facebookIcon.setImageDrawable(getResources().getDrawable(R.drawable.fb));
                 instagramIcon.setImageDrawable(getResources().getDrawable(R.drawable.ig));
                 twitterIcon.setImageDrawable(getResources().getDrawable(R.drawable.tw));
