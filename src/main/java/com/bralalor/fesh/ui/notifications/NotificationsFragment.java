@@ -47,7 +47,6 @@ import search.SearchFocusListener;
 import search.SearchResultsCallback;
 import search.SearchTouchListener;
 import search.WordsAdapter;
-import searchview.SearchQueryListener;
 import state.AppState;
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -375,7 +374,7 @@ public class NotificationsFragment extends Fragment {
 
             // On submit, the exact word is looked up first, then its details are fetched by id.
             // Returning true tells the SearchView that the submit has been handled.
-            searchView.setOnQueryTextListener(new SearchQueryListener() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
