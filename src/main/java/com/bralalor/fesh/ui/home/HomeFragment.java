@@ -25,8 +25,6 @@ import network.ApiClient;
 import api.FjalaApi;
 import state.AppState;
 import prefs.AppPreferences;
-import l1.FjalaAdapter;
-import l1.FjalaViewModel;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -1,4 +1,4 @@
-package l1;
+package com.bralalor.fesh.ui.home;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;

@@ -1,4 +1,4 @@
-package l1;
+package com.bralalor.fesh.ui.home;
 
 import android.content.Context;
 import android.view.LayoutInflater;
