@@ -40,7 +40,7 @@ public final class DestinationChangeListener implements NavController.OnDestinat
                 MainActivity.hideReportForm();
                 MainActivity.hideLicense();
                 MainActivity.hideSuggest();
-                MainActivity.maskImage.animate().alpha(1.0f).setDuration(300L).setListener(new ShowSearchOnEndListener(mainActivity));
+                MainActivity.maskImage.animate().alpha(1.0f).setDuration(300L).setListener(new ShowReportOnEndListener(mainActivity));
                 MainActivity.searchView.onActionViewCollapsed();
             }
             return;

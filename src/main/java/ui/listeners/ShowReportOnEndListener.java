@@ -9,8 +9,8 @@ import com.bralalor.fesh.MainActivity;
  * Shows the report layout when the animation ends. Everything it touches is static state on
  * MainActivity.
  */
-public class ShowSearchOnEndListener extends AnimatorListenerAdapter {
-    public ShowSearchOnEndListener(MainActivity mainActivity) {
+public class ShowReportOnEndListener extends AnimatorListenerAdapter {
+    public ShowReportOnEndListener(MainActivity mainActivity) {
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
