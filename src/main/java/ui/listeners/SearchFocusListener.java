@@ -20,10 +20,10 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
      * current destination is replaced with notifications.
      */
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         NavController navController = this.navController;
         SearchView searchView = MainActivity.searchView;
-        if (!z) return;
+        if (!hasFocus) return;
         navController.popBackStack();
         navController.navigate(R.id.navigation_notifications, null, null);
     }
