@@ -27,7 +27,7 @@ public class PackageSignature {
         for (Signature signature : signatureArr) {
             try {
                 // The catch turns the checked exception into an unchecked IllegalStateException.
-                hashSet.add(Base64.encodeToString(MessageDigest.getInstance("SHA-512").digest(signature.toByteArray()), 10));
+                hashSet.add(Base64.encodeToString(MessageDigest.getInstance("SHA-512").digest(signature.toByteArray()), Base64.NO_WRAP | Base64.URL_SAFE));
             } catch (NoSuchAlgorithmException unused) {
                 throw new IllegalStateException("Platform does not supportSHA-512 hashing");
             }
